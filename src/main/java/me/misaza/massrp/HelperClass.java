@@ -132,7 +132,7 @@ class HelperClass {
             // and the third line goes under text=. readin and the rich presence use these same
             // keys. Values after the first '=' are cut off on reading, so expressions may not
             // contain '='.
-            List<String> list1 = Arrays.asList("id=" + id, "priority=" + prio, "details=" + title, "text=" + details, "bigimage='" + pic + "'", "smallimage=''", "bigtext=''", "smalltext=''");
+            List<String> list1 = Arrays.asList("id=" + id, "priority=" + prio, "details=" + title, "text=" + details, "bigimage=\"" + pic + "\"", "smallimage=\"\"", "bigtext=\"\"", "smalltext=\"\"");
             // Any null answer from a cancelled dialog throws here; the outer catch prints it and
             // nothing is written.
             if (!id.equals("") && !prio.equals("") && !details.equals("") && !title.equals("") && !pic.equals("")) {
