@@ -119,10 +119,10 @@ class InvisibleHelper extends JFrame {
         addWindowListener(new WindowAdapter() {
             public void windowIconified(WindowEvent windowEvent) {
                 // Hides to the tray only while the box is checked; the Tray opened here is given
-                // an empty argument.
+                // an empty argument and this window, to show again.
                 if(tog.isSelected()){
                     Tray tray = new Tray();
-                    tray.tray("");
+                    tray.tray("", InvisibleHelper.this);
                     setVisible(false);
                 }
             }

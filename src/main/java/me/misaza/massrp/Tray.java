@@ -21,9 +21,10 @@ class Tray extends JFrame {
 
     /**
      * Does nothing when the platform has no system tray; arg is only compared against
-     * "--autostart" when Make Visible is clicked.
+     * "--autostart" when Make Visible is clicked, and window is the settings window hidden to the
+     * tray otherwise.
      */
-    void tray(String arg) {
+    void tray(String arg, JFrame window) {
 
 
         if (SystemTray.isSupported()) {
@@ -42,12 +43,15 @@ class Tray extends JFrame {
                 ex.printStackTrace();
             }
 
-            // Removes the tray icon after use, and first creates an InvisibleHelper only when
-            // started with "--autostart".
+            // Removes the tray icon after use, and first creates an InvisibleHelper when started
+            // with "--autostart", else shows the hidden window again, restored.
             ActionListener listener = new ActionListener() {
                 public void actionPerformed(ActionEvent e) {
                     if (arg.equals("--autostart")) {
                         new InvisibleHelper();
+                    } else {
+                        window.setExtendedState(JFrame.NORMAL);
+                        window.setVisible(true);
                     }
                     tray.remove(icon);
                 }
