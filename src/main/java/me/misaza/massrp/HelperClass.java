@@ -100,13 +100,12 @@ class HelperClass {
             Object proc = box.getSelectedItem();
             String procn = proc.toString();
             // The custom dialog returns null on cancel, and the split below then throws; the outer
-            // catch only prints it.
+            // catch prints it and tells the user nothing was added.
             if (procn.equals("Custom...")) {
                 procn = JOptionPane.showInputDialog(null, "Type in the executables name.", "Ex.: firefox.exe", JOptionPane.QUESTION_MESSAGE);
             }
-            // split takes a regex, so "." matches any character. Index 0 is the text before the
-            // first match, e.g. "foo.exe" gives "foo".
-            procn = procn.split(".exe")[0];
+            // Index 0 is the text before the first ".exe", e.g. "foo.exe" gives "foo".
+            procn = procn.split(Pattern.quote(".exe"))[0];
             String id = null;
             // Repeats until the dialog returns non-null, so Cancel re-prompts. An empty string
             // still leaves the loop and is rejected by the check further down.
@@ -119,7 +118,7 @@ class HelperClass {
             }
             JOptionPane.showMessageDialog(null, "Now, you need to put in a name in the field 'NAME' on the Website. It should be the same as the programs name.");
             JOptionPane.showMessageDialog(null, "Now, you need to navigate on the left to 'Rich Presence' and then to 'Art Assets'.");
-            JOptionPane.showMessageDialog(null, "Here you need to upload a icon of the app. You can find it if you search simply '"+ procn.split(".exe")[0] +" logo'. It should be Square.");
+            JOptionPane.showMessageDialog(null, "Here you need to upload a icon of the app. You can find it if you search simply '"+ procn.split(Pattern.quote(".exe"))[0] +" logo'. It should be Square.");
             JOptionPane.showMessageDialog(null, "Now you upload it to the discord site and press 'Upload Assets' on the below right.");
             String pic = JOptionPane.showInputDialog(null, "Now you need to put in the name you gave the pic here.");
             JOptionPane.showMessageDialog(null, "Now you need to put in the second line of text displayed in rich presence in Discord.");
@@ -133,8 +132,8 @@ class HelperClass {
             // keys. Values after the first '=' are cut off on reading, so expressions may not
             // contain '='.
             List<String> list1 = Arrays.asList("id=" + id, "priority=" + prio, "details=" + title, "text=" + details, "bigimage=\"" + pic + "\"", "smallimage=\"\"", "bigtext=\"\"", "smalltext=\"\"");
-            // Any null answer from a cancelled dialog throws here; the outer catch prints it and
-            // nothing is written.
+            // Any null answer from a cancelled dialog throws here; the outer catch prints it,
+            // nothing is written and the user is told so.
             if (!id.equals("") && !prio.equals("") && !details.equals("") && !title.equals("") && !pic.equals("")) {
                 txt(list1, "process/" + procn + ".txt");
             } else {
@@ -142,6 +141,7 @@ class HelperClass {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            JOptionPane.showMessageDialog(null, "Something didn't worked. The program wasn't added.");
         }
     }
 
@@ -157,13 +157,12 @@ class HelperClass {
         for(var f : Objects.requireNonNull(new File("process/").listFiles())) {
             if(f.isFile()) {
                 HashMap<String, Object> hm = new HashMap<>();
-                try(BufferedReader br = new BufferedReader(new FileReader("process/" + f.getName()))) {
+                try(BufferedReader br = new BufferedReader(new FileReader("process/" + f.getName(), StandardCharsets.UTF_8))) {
                     String l;
                     while((l = br.readLine()) != null) {
                         // Only the text between the first and second '=' is kept. A line without
-                        // '=' throws ArrayIndexOutOfBounds, which this IOException catch does not
-                        // handle.
-                        hm.put(l.split("=")[0], l.split("=")[1]);
+                        // a value, such as a blank one, leaves the key without one (null).
+                        hm.put(l.split("=")[0], l.split("=").length > 1 ? l.split("=")[1] : null);
                     }
                 } catch(IOException e) {
                     e.printStackTrace();
@@ -210,7 +209,7 @@ class HelperClass {
         try(BufferedReader br = new BufferedReader(new FileReader("config.txt"))) {
             String l;
             while ((l = br.readLine()) != null) {
-                c.put(l.split("=")[0], l.split("=")[1]);
+                c.put(l.split("=")[0], l.split("=").length > 1 ? l.split("=")[1] : null);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -220,8 +219,8 @@ class HelperClass {
 
     /**
      * Creates the default process files and config on first run when process/ is missing. If only
-     * config.txt is missing, writes the default config. Declining the install exits the program.
-     * Always returns true.
+     * config.txt is missing, writes the default config; if only process/ is, creates it empty.
+     * Declining the install exits the program. Always returns true.
      */
     static boolean installCheck() {
         System.out.println("[I-Check]Install Check started.");
@@ -229,8 +228,7 @@ class HelperClass {
         if(!process.exists()) {
             System.out.println("[I-Check]Folder isnt there.");
             var conf = new File("config.txt");
-            // When process/ is absent but config.txt exists, nothing is created and readin later
-            // fails on the missing folder.
+            // When process/ is absent but config.txt exists, only the empty folder is created.
             if(!conf.exists()) {
                 System.out.println("[I-Check]Config doesnt exist.");
                 int dialogButton = JOptionPane.YES_NO_OPTION;
@@ -279,6 +277,8 @@ class HelperClass {
                     JOptionPane.showMessageDialog(null, "The program will exit now.", "Exit", JOptionPane.ERROR_MESSAGE);
                     System.exit(0);
                 }
+            } else {
+                process.mkdir();
             }
         } else {
             File config = new File("config.txt");

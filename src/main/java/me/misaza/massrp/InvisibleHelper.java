@@ -110,7 +110,7 @@ class InvisibleHelper extends JFrame {
                         Files.write(file, l, Charset.forName("UTF-8"));
                     }
                 } catch (IOException e1) {
-                    System.out.println(e);
+                    System.out.println(e1);
                 }
                 DiscordRPC.discordShutdown();
                 System.exit(0);

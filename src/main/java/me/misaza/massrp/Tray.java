@@ -33,11 +33,10 @@ class Tray extends JFrame {
 
 
             Image image = null;
-            try {
+            try (InputStream ms = this.getClass().getResourceAsStream("/image/gif.gif")) {
 
                 // The icon is read from the classpath; a missing resource or read failure is
                 // printed and leaves image null.
-                InputStream ms = this.getClass().getResourceAsStream("/image/gif.gif");
                 image = ImageIO.read(ms);
             } catch (Exception ex) {
                 ex.printStackTrace();
@@ -75,7 +74,10 @@ class Tray extends JFrame {
                 icon = new TrayIcon(image, "MassRP", popup);
             }
 
-            // Reached with icon still null when the image failed to load.
+            // Without an image the method returns without an icon shown.
+            if (icon == null) {
+                return;
+            }
             icon.setImageAutoSize(true);
 
             try {

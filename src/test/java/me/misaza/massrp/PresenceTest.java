@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -34,8 +35,10 @@ class PresenceTest {
     @Test
     void aProgramWithoutTitleIsPassedOverAndNoneClears() throws Exception {
         try (var app = new App(dir, "--autostart")) {
-            app.table(FIREFOX, CHROME + "News - Google Chrome");
+            app.table(FIREFOX + "N/A", FIREFOX + "Example Domain - Mozilla Firefox");
             app.step("Yes");
+            assertTrue(app.await("Discord presence").contains("details \"Example Domain\""));
+            app.table(FIREFOX, CHROME + "News - Google Chrome");
             assertTrue(app.await("Discord presence").startsWith(CHROME_PRESENCE));
             app.table("C:\\Windows\\explorer.exe\tN/A");
             assertEquals("Discord presence cleared", app.await("Discord presence"));
@@ -48,8 +51,16 @@ class PresenceTest {
             app.table(CHROME + "News - Google Chrome");
             app.step("Yes");
             Files.write(dir.resolve("process/broken.txt"), List.of("id=1", "priority=first"));
+            var chrome = new ArrayList<>(Files.readAllLines(dir.resolve("process/chrome.txt")));
+            chrome.add(2, "");
+            Files.write(dir.resolve("process/chrome.txt"), chrome);
+            var firefox = Files.readAllLines(dir.resolve("process/firefox.txt"));
+            firefox.replaceAll(l -> l.startsWith("text=") ? "text=42" : l);
+            Files.write(dir.resolve("process/firefox.txt"), firefox);
             assertTrue(app.step("OK").stream().anyMatch(l -> l.startsWith("dialog: ") && l.endsWith("Not working file: broken.txt</html>")));
             app.await(CHROME_PRESENCE);
+            app.table(FIREFOX + "Example Domain - Mozilla Firefox", CHROME + "News - Google Chrome");
+            app.await("java.lang.ClassCastException");
             app.await(CHROME_PRESENCE);
         }
     }
