@@ -70,14 +70,11 @@ class Tray extends JFrame {
             defaultItem.addActionListener(listener);
             popup.add(defaultItem);
             popup.add(defaultItem1);
-            if (image != null) {
-                icon = new TrayIcon(image, "MassRP", popup);
-            }
-
             // Without an image the method returns without an icon shown.
-            if (icon == null) {
+            if (image == null) {
                 return;
             }
+            icon = new TrayIcon(image, "MassRP", popup);
             icon.setImageAutoSize(true);
 
             try {

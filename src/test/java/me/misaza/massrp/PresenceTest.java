@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -51,7 +50,7 @@ class PresenceTest {
             app.table(CHROME + "News - Google Chrome");
             app.step("Yes");
             Files.write(dir.resolve("process/broken.txt"), List.of("id=1", "priority=first"));
-            var chrome = new ArrayList<>(Files.readAllLines(dir.resolve("process/chrome.txt")));
+            var chrome = Files.readAllLines(dir.resolve("process/chrome.txt"));
             chrome.add(2, "");
             Files.write(dir.resolve("process/chrome.txt"), chrome);
             var firefox = Files.readAllLines(dir.resolve("process/firefox.txt"));
