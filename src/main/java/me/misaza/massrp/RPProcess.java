@@ -30,14 +30,8 @@ public class RPProcess {
 		this.smalltext = smalltext;
 	}
 	
-	/**
-	 * Both branches return the field itself, so this is the stored priority unchanged.
-	 */
 	public int getPriority() {
-		if (priority != 0) {
-			return priority;
-		}
-		return 0;
+		return priority;
 	}
 	
 	/**
