@@ -150,13 +150,12 @@ class HelperClass {
      * by ascending priority. Throws if the folder is missing.
      */
     static List<RPProcess> readin() {
-        var i = 0;
         var process = new ArrayList<RPProcess>();
         // listFiles returns null when process/ is missing or unreadable; requireNonNull turns that
         // into an exception.
         for(var f : Objects.requireNonNull(new File("process/").listFiles())) {
             if(f.isFile()) {
-                HashMap<String, Object> hm = new HashMap<>();
+                HashMap<String, String> hm = new HashMap<>();
                 try(BufferedReader br = new BufferedReader(new FileReader("process/" + f.getName(), StandardCharsets.UTF_8))) {
                     String l;
                     while((l = br.readLine()) != null) {
@@ -172,14 +171,14 @@ class HelperClass {
                     // the others still load.
                     process.add(new RPProcess(
                         f.getName().replace(".txt", ""),
-                        (String) hm.get("id"),
-                        Integer.parseInt((String) hm.get("priority")),
-                        (String) hm.get("details"),
-                        (String) hm.get("text"),
-                        (String) hm.get("bigimage"),
-                        (String) hm.get("smallimage"),
-                        (String) hm.get("bigtext"),
-                        (String) hm.get("smalltext")
+                        hm.get("id"),
+                        Integer.parseInt(hm.get("priority")),
+                        hm.get("details"),
+                        hm.get("text"),
+                        hm.get("bigimage"),
+                        hm.get("smallimage"),
+                        hm.get("bigtext"),
+                        hm.get("smalltext")
                     ));
                 } catch(Exception n) {
                     String j = f.getName();
@@ -205,7 +204,7 @@ class HelperClass {
      * The same first-'=' split rules as readin apply.
      */
     static String configHelper(String s) {
-        HashMap<String, Object> c = new HashMap<>();
+        HashMap<String, String> c = new HashMap<>();
         try(BufferedReader br = new BufferedReader(new FileReader("config.txt"))) {
             String l;
             while ((l = br.readLine()) != null) {
@@ -214,7 +213,7 @@ class HelperClass {
         } catch (IOException e) {
             e.printStackTrace();
         }
-        return (String) c.get(s);
+        return c.get(s);
     }
 
     /**
