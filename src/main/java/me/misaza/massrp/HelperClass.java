@@ -122,19 +122,19 @@ class HelperClass {
             JOptionPane.showMessageDialog(null, "Now you upload it to the discord site and press 'Upload Assets' on the below right.");
             String pic = JOptionPane.showInputDialog(null, "Now you need to put in the name you gave the pic here.");
             JOptionPane.showMessageDialog(null, "Now you need to put in the second line of text displayed in rich presence in Discord.");
-            String title = JOptionPane.showInputDialog(null, "<html>You can use all java String expressions like split. Care about regular expressions: <a href=''>https://bit.ly/2mDmybF</a><br/>You can look at the other text files in the process dir to gain ideas.<br/>The variable for the title of the Window is 'title'</html>");
+            String details = JOptionPane.showInputDialog(null, "<html>You can use all java String expressions like split. Care about regular expressions: <a href=''>https://bit.ly/2mDmybF</a><br/>You can look at the other text files in the process dir to gain ideas.<br/>The variable for the title of the Window is 'title'</html>");
             JOptionPane.showMessageDialog(null, "Now you need to fill the third line of the rich presence. Same rules as the line above apply.");
-            String details = JOptionPane.showInputDialog(null, "Put them details here!");
+            String text = JOptionPane.showInputDialog(null, "Put them details here!");
             String prio = JOptionPane.showInputDialog(null, "Now you need to put in the Priority.");
-            JOptionPane.showMessageDialog(null, "<html>Is all alright? <br/>Program Name: " + procn + "<br/>ID: " + id + "<br/>Priority: " + prio + "<br/>Picture: " + pic + "<br/>Title: " + title + "<br/>Details: " + details);
-            // The prompt asked for "title" as the second line, but it is stored under details=,
+            JOptionPane.showMessageDialog(null, "<html>Is all alright? <br/>Program Name: " + procn + "<br/>ID: " + id + "<br/>Priority: " + prio + "<br/>Picture: " + pic + "<br/>Title: " + details + "<br/>Details: " + text);
+            // The second line is stored under details=,
             // and the third line goes under text=. readin and the rich presence use these same
             // keys. Values after the first '=' are cut off on reading, so expressions may not
             // contain '='.
-            List<String> list1 = Arrays.asList("id=" + id, "priority=" + prio, "details=" + title, "text=" + details, "bigimage=\"" + pic + "\"", "smallimage=\"\"", "bigtext=\"\"", "smalltext=\"\"");
+            List<String> list1 = Arrays.asList("id=" + id, "priority=" + prio, "details=" + details, "text=" + text, "bigimage=\"" + pic + "\"", "smallimage=\"\"", "bigtext=\"\"", "smalltext=\"\"");
             // Any null answer from a cancelled dialog throws here; the outer catch prints it,
             // nothing is written and the user is told so.
-            if (!id.equals("") && !prio.equals("") && !details.equals("") && !title.equals("") && !pic.equals("")) {
+            if (!id.equals("") && !prio.equals("") && !text.equals("") && !details.equals("") && !pic.equals("")) {
                 txt(list1, "process/" + procn + ".txt");
             } else {
                 JOptionPane.showMessageDialog(null, "Something didn't worked. The program wasn't added.");
