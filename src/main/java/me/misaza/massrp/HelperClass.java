@@ -161,7 +161,8 @@ class HelperClass {
                     while((l = br.readLine()) != null) {
                         // Only the text between the first and second '=' is kept. A line without
                         // a value, such as a blank one, leaves the key without one (null).
-                        hm.put(l.split("=")[0], l.split("=").length > 1 ? l.split("=")[1] : null);
+                        var kv = l.split("=");
+                        hm.put(kv[0], kv.length > 1 ? kv[1] : null);
                     }
                 } catch(IOException e) {
                     e.printStackTrace();
@@ -208,7 +209,8 @@ class HelperClass {
         try(BufferedReader br = new BufferedReader(new FileReader("config.txt"))) {
             String l;
             while ((l = br.readLine()) != null) {
-                c.put(l.split("=")[0], l.split("=").length > 1 ? l.split("=")[1] : null);
+                var kv = l.split("=");
+                c.put(kv[0], kv.length > 1 ? kv[1] : null);
             }
         } catch (IOException e) {
             e.printStackTrace();
