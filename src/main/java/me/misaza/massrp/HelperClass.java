@@ -118,7 +118,7 @@ class HelperClass {
             }
             JOptionPane.showMessageDialog(null, "Now, you need to put in a name in the field 'NAME' on the Website. It should be the same as the programs name.");
             JOptionPane.showMessageDialog(null, "Now, you need to navigate on the left to 'Rich Presence' and then to 'Art Assets'.");
-            JOptionPane.showMessageDialog(null, "Here you need to upload a icon of the app. You can find it if you search simply '"+ procn.split(Pattern.quote(".exe"))[0] +" logo'. It should be Square.");
+            JOptionPane.showMessageDialog(null, "Here you need to upload a icon of the app. You can find it if you search simply '"+ procn +" logo'. It should be Square.");
             JOptionPane.showMessageDialog(null, "Now you upload it to the discord site and press 'Upload Assets' on the below right.");
             String pic = JOptionPane.showInputDialog(null, "Now you need to put in the name you gave the pic here.");
             JOptionPane.showMessageDialog(null, "Now you need to put in the second line of text displayed in rich presence in Discord.");
